@@ -26,6 +26,7 @@ import net.milkbowl.vault.chat.Chat;
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -134,7 +135,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 							loanPercent = Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) * loanPercent / 100.0;
 						} else {
 							
-							tempLoanPercent = Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.intrest")));
+							tempLoanPercent = Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.maxintrest")));
 							loanPercent = Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) * tempLoanPercent / 100.0;
 						}
 						
@@ -461,13 +462,13 @@ public class PluginMain extends JavaPlugin implements Listener {
 						
 						lore = new ArrayList<>();
 						
-						for (Object line : (List) getInstance().getConfig().get("pc.message.lore")) {
-							lore.add(ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(Bukkit.getOfflinePlayer(commandArgs.length > 1 ? commandArgs[1] : null), String.valueOf(line).replace("%date%", DateTimeFormatter.ofPattern("yyyy-MM-dd").format(LocalDateTime.now())).replace("%tax%", String.valueOf(Math.round(((Number) getInstance().getConfig().get("pc.tax")).doubleValue() * 100.0))).replace("%amount%", String.valueOf(money)).replace("%player%", String.valueOf(commandArgs.length > 1 ? commandArgs[1] : null)))));
+						for (Object line : (List) getInstance().getConfig().get("xp.message.lore")) {
+							lore.add(ChatColor.translateAlternateColorCodes('&', PlaceholderAPI.setPlaceholders(Bukkit.getOfflinePlayer(commandArgs.length > 1 ? commandArgs[1] : null), String.valueOf(line).replace("%date%", DateTimeFormatter.ofPattern("yyyy-MM-dd").format(LocalDateTime.now())).replace("%tax%", String.valueOf(Math.round(((Number) getInstance().getConfig().get("xp.tax")).doubleValue() * 100.0))).replace("%amount%", String.valueOf(money)).replace("%player%", String.valueOf(commandArgs.length > 1 ? commandArgs[1] : null)))));
 						}
 						
 						itemStack = getNamedItemWithLore(Material.getMaterial(String.valueOf(getInstance().getConfig().get("item"))), ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("name"))), lore);
 						meta = itemStack.getItemMeta();
-						meta.getPersistentDataContainer().set(new NamespacedKey(getInstance(), "item.type"), PersistentDataType.STRING, String.valueOf((type)));
+						meta.getPersistentDataContainer().set(new NamespacedKey(getInstance(), "item.type"), PersistentDataType.STRING, (commandArgs.length > 3 ? commandArgs[3] : null));
 						meta.getPersistentDataContainer().set(new NamespacedKey(getInstance(), "item.amount"), PersistentDataType.STRING, String.valueOf((money)));
 						
 						if (checkEquals((getInstance().getConfig().get("glow")), Boolean.valueOf(true))) {
@@ -758,7 +759,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 			if (((List) PERSISTENT_VARIABLES.get("uuid")).contains(event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING))) {
 				if (checkEquals((event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.type"), PersistentDataType.STRING)), ("xp"))) {
 					amount = Double.parseDouble(event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.amount"), PersistentDataType.STRING));
-					tax = ((Number) amount).doubleValue() * Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.tax")));
+					tax = ((Number) amount).doubleValue() * Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.tax")));
 					value = ((Number) amount).doubleValue() - ((Number) tax).doubleValue();
 					if (checkEquals((getInstance().getConfig().get("round")), Boolean.valueOf(true))) {
 						event.getPlayer().setLevel((int) ((double) event.getPlayer().getLevel() + Math.round(Double.parseDouble(String.valueOf(value)))));
