@@ -25,7 +25,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.TabCompleteEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.CraftScheduler;
 
 public class Console {
 	public static final String VERBS = "join NAME | quit NAME | op NAME | level NAME N | money NAME AMOUNT | group NAME GROUP | NAME /command args | /command args"
@@ -109,12 +111,10 @@ public class Console {
 		}
 	}
 
-	public void tick() {
-		server.scheduler.tick();
-	}
-
 	public void stop() {
 		plugin.setEnabled(false);
+		server.pluginManager = new PluginManager();
+		server.scheduler = new CraftScheduler();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -137,7 +137,7 @@ public class Console {
 		while (true) {
 			String line = lines.poll(50, TimeUnit.MILLISECONDS);
 			for (; System.nanoTime() >= nextTick; nextTick += 50_000_000L) {
-				console.tick();
+				console.server.scheduler.tick();
 			}
 			if ("stop".equals(line)) {
 				console.stop();

@@ -12,9 +12,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.CraftScheduler;
 
 public class Server {
-	public final PluginManager pluginManager = new PluginManager();
+	public PluginManager pluginManager = new PluginManager();
 	public final ServicesManager servicesManager = new ServicesManager();
-	public final CraftScheduler scheduler = new CraftScheduler();
+	public CraftScheduler scheduler = new CraftScheduler();
 	public final Map<String, Player> players = new LinkedHashMap<>();
 	public final World world = new World("world");
 	public JavaPlugin plugin;
