@@ -61,7 +61,7 @@ public class Console {
 		}
 		String verb = words[0];
 		Player player = words.length > 1 ? Bukkit.getPlayer(words[1]) : null;
-		if (verb.equals("join") && player == null) {
+		if (verb.equals("join") && words.length > 1 && player == null) {
 			Player known = server.players.get(words[1]);
 			Player joined = new Player(words[1], known != null ? known.getLocation() : new Location(server.world, server.players.size(), 64, 0));
 			if (known != null) {
@@ -72,7 +72,7 @@ public class Console {
 			server.players.put(words[1], joined);
 			server.pluginManager.callEvent(new PlayerJoinEvent(joined));
 		} else if (player == null) {
-			System.out.println("No player online by that name. Verbs: " + VERBS);
+			System.out.println((words.length > 1 ? words[1] + " is not online. " : "") + "Verbs: " + VERBS);
 		} else if (verb.equals("quit")) {
 			player.online = false;
 			server.pluginManager.callEvent(new PlayerQuitEvent(player));
@@ -144,8 +144,12 @@ public class Console {
 				System.out.println("stopped");
 				System.exit(0);
 			}
-			if (line != null && !line.isBlank()) {
-				console.handle(line);
+			try {
+				if (line != null && !line.isBlank()) {
+					console.handle(line);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
