@@ -27,7 +27,6 @@ public class Player implements CommandSender, OfflinePlayer, Entity {
 	public boolean online;
 	public boolean op;
 	private int level;
-	private int exp;
 
 	public Player(String name, Location location) {
 		this.name = name;
@@ -66,16 +65,8 @@ public class Player implements CommandSender, OfflinePlayer, Entity {
 		this.level = level;
 	}
 
-	public void giveExp(int amount) {
-		exp += amount;
-		for (int need = expToLevel(); exp >= need; need = expToLevel()) {
-			exp -= need;
-			level++;
-		}
-	}
-
-	private int expToLevel() {
-		return level <= 15 ? 2 * level + 7 : level <= 30 ? 5 * level - 38 : 9 * level - 158;
+	public void giveExpLevels(int amount) {
+		level += amount;
 	}
 
 	public ItemStack getItemInHand() {

@@ -141,17 +141,17 @@ public class PluginMain extends JavaPlugin implements Listener {
 						
 						loanLeft = loanPercent + Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money")));
 						
-						if (loanAmount >= loanLeft) {
+						if (loanAmount >= loanLeft && getVaultEconomy().getBalance((OfflinePlayer) commandSender) >= loanLeft) {
 							
 							getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, loanLeft);
 							PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", "0");
 							commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("loan.message.fullpay")).replace("%amount%", String.valueOf(loanLeft))));
 						}
 						
-						if (loanAmount < loanLeft) {
+						if (loanAmount < loanLeft && getVaultEconomy().getBalance((OfflinePlayer) commandSender) >= loanAmount) {
 							
 							getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, loanAmount);
-							PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", loanLeft - loanAmount);
+							PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", (loanLeft - loanAmount) * Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) / loanLeft);
 							commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("loan.message.notpaid")).replace("%amount%", String.valueOf(loanLeft - loanAmount))));
 						}
 						
@@ -764,7 +764,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 					if (checkEquals((getInstance().getConfig().get("round")), Boolean.valueOf(true))) {
 						event.getPlayer().setLevel((int) ((double) event.getPlayer().getLevel() + Math.round(Double.parseDouble(String.valueOf(value)))));
 					} else {
-						event.getPlayer().giveExp((int) Double.parseDouble(String.valueOf(value)));
+						event.getPlayer().giveExpLevels((int) Double.parseDouble(String.valueOf(value)));
 					}
 					((List) PERSISTENT_VARIABLES.get("uuid")).remove(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING));
 					event.getItem().setAmount((int) (event.getItem().getAmount() - 1.0));

@@ -135,15 +135,19 @@ class PaperCurrencyTest {
 		run("Pat /loan 500");
 		assertTrue(run("Pat /payback -5").contains("The amount must be more than 0."));
 		assertTrue(run("Pat /payback 100").contains("You still owe 425.0"));
-		assertEquals(425.0, owed("Pat"), 0.01);
+		assertEquals(425 / 1.05, owed("Pat"), 0.01);
 		PlayerDataManager.getInstance().setData(player("Pat"), "player.time", System.currentTimeMillis() - 2 * 3600 * 1000);
 		assertTrue(run("Pat /payback 1000").contains("your loan is paid back"));
-		assertEquals(2400 - 425 * 1.07, balance("Pat"), 0.01);
+		assertEquals(2400 - 425 / 1.05 * 1.07, balance("Pat"), 0.01);
 		assertEquals(0.0, owed("Pat"));
 		run("Pat /loan 500");
 		PlayerDataManager.getInstance().setData(player("Pat"), "player.time", 0L);
 		run("Pat /payback 1000");
-		assertEquals(2400 - 425 * 1.07 - 100, balance("Pat"), 0.01);
+		assertEquals(2400 - 425 / 1.05 * 1.07 - 100, balance("Pat"), 0.01);
+		run("join Pam", "Pam /loan 500");
+		assertFalse(run("Pam /payback 600", "Pam /payback 510").contains("[Pam]"));
+		assertEquals(500.0, owed("Pam"));
+		assertEquals(500.0, balance("Pam"));
 	}
 
 	@Test
@@ -253,6 +257,9 @@ class PaperCurrencyTest {
 		String xp = run("group Red default", "level Red 10", "Red /papercurrency withdraw 10 xp", "click Red");
 		assertEquals(5, player("Red").getLevel());
 		assertTrue(xp.contains("[Red sound] ENTITY_EXPERIENCE_ORB_PICKUP"));
+		config().set("round", false);
+		run("Red /papercurrency withdraw 5 xp", "click Red");
+		assertEquals(2, player("Red").getLevel());
 	}
 
 	@Test
