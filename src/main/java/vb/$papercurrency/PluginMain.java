@@ -747,7 +747,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event1(PlayerInteractEvent event) throws Exception {
+	public void onPlayerInteract(PlayerInteractEvent event) throws Exception {
 		Object amount = null;
 		Object tax = null;
 		Object value = null;
@@ -826,7 +826,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event2(TabCompleteEvent event) throws Exception {
+	public void onTabComplete(TabCompleteEvent event) throws Exception {
 		if (checkEquals((event.getBuffer()), "/papercurrency ")) {
 			event.setCompletions(new ArrayList<>(Arrays.asList("withdraw")));
 		} else if (checkEquals((event.getBuffer()), "/papercurrency withdraw ")) {
@@ -846,7 +846,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event3(PlayerJoinEvent event) throws Exception {
+	public void onPlayerJoin(PlayerJoinEvent event) throws Exception {
 		if (PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.money") == null) {
 			PlayerDataManager.getInstance().setData(((OfflinePlayer) event.getPlayer()), "player.money", (Double.parseDouble("0")));
 		}
@@ -884,7 +884,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event4(BlockPlaceEvent event) throws Exception {
+	public void onBlockPlace(BlockPlaceEvent event) throws Exception {
 		if (checkEquals((event.getBlock().getType()), Material.getMaterial(String.valueOf(getInstance().getConfig().get("item")))) && event.getItemInHand().getItemMeta() != null && event.getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING) != null) {
 			event.setCancelled(true);
 		}
