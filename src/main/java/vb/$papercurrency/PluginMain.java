@@ -111,48 +111,48 @@ public class PluginMain extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender commandSender, Command command, String label, String[] commandArgs) {
 		if (command.getName().equalsIgnoreCase("payback")) {
-			Double loanPercent = null;
-			Double loanAmount = null;
+			Double interest = null;
+			Double paymentAmount = null;
 			Double loanLeft = null;
-			Double tempLoanPercent = null;
-			Double loanIncrement = null;
+			Double interestRate = null;
+			Double interestIncrement = null;
 			try {
-				loanAmount = Double.parseDouble((commandArgs.length > 0 ? commandArgs[0] : null));
+				paymentAmount = Double.parseDouble((commandArgs.length > 0 ? commandArgs[0] : null));
 				
-				if (loanAmount > 0.0) {
+				if (paymentAmount > 0.0) {
 					
 					if (Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) > 0.0) {
 						
 						// the interest grows by "loan.increment" for every "loan.every" seconds since the loan was taken
-						loanIncrement = (Double.parseDouble(String.valueOf(System.currentTimeMillis())) - Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.time")))) / 1000.0;
-						loanIncrement = loanIncrement / Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.every")));
-						loanIncrement = loanIncrement * Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.increment")));
+						interestIncrement = (Double.parseDouble(String.valueOf(System.currentTimeMillis())) - Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.time")))) / 1000.0;
+						interestIncrement = interestIncrement / Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.every")));
+						interestIncrement = interestIncrement * Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.increment")));
 						
-						if (Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.maxintrest"))) >= Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.intrest"))) + loanIncrement) {
+						if (Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.maxintrest"))) >= Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.intrest"))) + interestIncrement) {
 							
-							tempLoanPercent = Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.intrest")));
-							loanPercent = tempLoanPercent + loanIncrement;
-							loanPercent = Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) * loanPercent / 100.0;
+							interestRate = Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.intrest")));
+							interest = interestRate + interestIncrement;
+							interest = Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) * interest / 100.0;
 						} else {
 							
-							tempLoanPercent = Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.maxintrest")));
-							loanPercent = Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) * tempLoanPercent / 100.0;
+							interestRate = Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.maxintrest")));
+							interest = Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) * interestRate / 100.0;
 						}
 						
-						loanLeft = loanPercent + Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money")));
+						loanLeft = interest + Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money")));
 						
-						if (loanAmount >= loanLeft && getVaultEconomy().getBalance((OfflinePlayer) commandSender) >= loanLeft) {
+						if (paymentAmount >= loanLeft && getVaultEconomy().getBalance((OfflinePlayer) commandSender) >= loanLeft) {
 							
 							getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, loanLeft);
 							PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", "0");
 							commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("loan.message.fullpay")).replace("%amount%", String.valueOf(loanLeft))));
 						}
 						
-						if (loanAmount < loanLeft && getVaultEconomy().getBalance((OfflinePlayer) commandSender) >= loanAmount) {
+						if (paymentAmount < loanLeft && getVaultEconomy().getBalance((OfflinePlayer) commandSender) >= paymentAmount) {
 							
-							getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, loanAmount);
-							PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", (loanLeft - loanAmount) * Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) / loanLeft);
-							commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("loan.message.notpaid")).replace("%amount%", String.valueOf(loanLeft - loanAmount))));
+							getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, paymentAmount);
+							PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", (loanLeft - paymentAmount) * Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.money"))) / loanLeft);
+							commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("loan.message.notpaid")).replace("%amount%", String.valueOf(loanLeft - paymentAmount))));
 						}
 						
 					} else {
