@@ -50,7 +50,6 @@ import org.bukkit.event.server.TabCompleteEvent;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.permissions.Permissible;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -89,7 +88,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 			
 			
 			if (checkEquals(hasSpigotUpdate("RESOURCE_ID"), Boolean.valueOf(true))) {
-				((CommandSender) Bukkit.getConsoleSender()).sendMessage(ChatColor.translateAlternateColorCodes('&', "&2newer version is there"));
+				Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&2newer version is there"));
 			}
 			
 		} catch (Exception e) {
@@ -182,7 +181,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 						
 						PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.money", (Double.parseDouble(String.valueOf((loanAmount)))));
 						PlayerDataManager.getInstance().setData(((OfflinePlayer) commandSender), "player.time", System.currentTimeMillis());
-						getVaultEconomy().depositPlayer((OfflinePlayer) commandSender, ((double) (loanAmount)));
+						getVaultEconomy().depositPlayer((OfflinePlayer) commandSender, loanAmount);
 						commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("loan.message.loan")).replace("%amount%", String.valueOf(loanAmount))));
 					}
 					
@@ -222,7 +221,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 				
 				if (checkEquals((commandArgs.length > 4 ? commandArgs[4] : null), ("xp"))) {
 					
-					if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || ((Permissible) commandSender).hasPermission("pc.worldbypass")) {
+					if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || commandSender.hasPermission("pc.worldbypass")) {
 						if (checkEquals((Bukkit.getPlayer(String.valueOf(playerName)).isOnline()), Boolean.valueOf(true))) {
 							
 							lore = new ArrayList<>();
@@ -255,7 +254,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 					}
 				} else if (checkEquals((type), ("vault"))) {
 					
-					if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || ((Permissible) commandSender).hasPermission("pc.worldbypass")) {
+					if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || commandSender.hasPermission("pc.worldbypass")) {
 						if (checkEquals((Bukkit.getPlayer(String.valueOf(playerName)).isOnline()), Boolean.valueOf(true))) {
 							
 							lore = new ArrayList<>();
@@ -317,10 +316,10 @@ public class PluginMain extends JavaPlugin implements Listener {
 					
 					if (Double.parseDouble(String.valueOf(getInstance().getConfig().get("limitxp"))) > ((Number) PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.xp")).doubleValue()) {
 						
-						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || ((Permissible) commandSender).hasPermission("pc.worldbypass")) {
+						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || commandSender.hasPermission("pc.worldbypass")) {
 							if (Double.parseDouble(String.valueOf(level)) <= Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.max"))) && Double.parseDouble(String.valueOf(level)) >= Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.min")))) {
 								
-								((Player) commandSender).setLevel((int) (0));
+								((Player) commandSender).setLevel(0);
 								
 								lore = new ArrayList<>();
 								
@@ -360,7 +359,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 					
 					if (Double.parseDouble(String.valueOf(getInstance().getConfig().get("limitvault"))) > ((Number) PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.vault")).doubleValue()) {
 						
-						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || ((Permissible) commandSender).hasPermission("pc.worldbypass")) {
+						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || commandSender.hasPermission("pc.worldbypass")) {
 							if (Double.parseDouble(String.valueOf(money)) <= Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.max"))) && Double.parseDouble(String.valueOf(money)) >= Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.min")))) {
 								
 								getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, Double.parseDouble(String.valueOf(money)));
@@ -560,7 +559,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 		if (command.getName().equalsIgnoreCase("pcreload")) {
 			try {
 				getInstance().reloadConfig();
-				((CommandSender) Bukkit.getConsoleSender()).sendMessage(("done"));
+				Bukkit.getConsoleSender().sendMessage(("done"));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -589,7 +588,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 					
 					if (Double.parseDouble(String.valueOf(getInstance().getConfig().get("limitxp"))) > ((Number) PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.xp")).doubleValue()) {
 						
-						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || ((Permissible) commandSender).hasPermission("pc.worldbypass")) {
+						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || commandSender.hasPermission("pc.worldbypass")) {
 							if (Double.parseDouble(String.valueOf(money)) <= Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.max"))) && Double.parseDouble(String.valueOf(money)) >= Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.min"))) && Double.parseDouble(String.valueOf(money)) <= ((Player) commandSender).getLevel()) {
 								
 								((Player) commandSender).setLevel((int) (((Player) commandSender).getLevel() - (Double.parseDouble(String.valueOf((money))))));
@@ -631,7 +630,7 @@ public class PluginMain extends JavaPlugin implements Listener {
 					
 					if (Double.parseDouble(String.valueOf(getInstance().getConfig().get("limitvault"))) > ((Number) PlayerDataManager.getInstance().getData((OfflinePlayer) commandSender, "player.vault")).doubleValue()) {
 						
-						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || ((Permissible) commandSender).hasPermission("pc.worldbypass")) {
+						if (((List) getInstance().getConfig().get("worlds")).contains(String.valueOf(((Entity) commandSender).getWorld()).replace("CraftWorld{name=", "").replace("}", "")) || commandSender.hasPermission("pc.worldbypass")) {
 							if (Double.parseDouble(String.valueOf(money)) <= Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.max"))) && Double.parseDouble(String.valueOf(money)) >= Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.min"))) && Double.parseDouble(String.valueOf(money)) <= getVaultEconomy().getBalance((OfflinePlayer) commandSender)) {
 								
 								getVaultEconomy().withdrawPlayer((OfflinePlayer) commandSender, Double.parseDouble(String.valueOf(money)));
@@ -748,10 +747,10 @@ public class PluginMain extends JavaPlugin implements Listener {
 	
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerInteract(PlayerInteractEvent event) throws Exception {
-		Object amount = null;
-		Object tax = null;
-		Object value = null;
-		Object webhook = null;
+		Double amount = null;
+		Double tax = null;
+		Double value = null;
+		SDiscordWebhook webhook = null;
 		Object banStatus = null;
 		Object soundKey = null;
 		if (checkEquals((event.getMaterial()), Material.getMaterial(String.valueOf(getInstance().getConfig().get("item")))) && (checkEquals((event.getAction()), Action.RIGHT_CLICK_AIR) || checkEquals((event.getAction()), Action.RIGHT_CLICK_BLOCK)) && event.getPlayer().hasPermission("pc.redeem") && event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING) != null) {
@@ -759,8 +758,8 @@ public class PluginMain extends JavaPlugin implements Listener {
 			if (((List) PERSISTENT_VARIABLES.get("uuid")).contains(event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING))) {
 				if (checkEquals((event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.type"), PersistentDataType.STRING)), ("xp"))) {
 					amount = Double.parseDouble(event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.amount"), PersistentDataType.STRING));
-					tax = ((Number) amount).doubleValue() * Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.tax")));
-					value = ((Number) amount).doubleValue() - ((Number) tax).doubleValue();
+					tax = amount * Double.parseDouble(String.valueOf(getInstance().getConfig().get("xp.tax")));
+					value = amount - tax;
 					if (checkEquals((getInstance().getConfig().get("round")), Boolean.valueOf(true))) {
 						event.getPlayer().setLevel((int) ((double) event.getPlayer().getLevel() + Math.round(Double.parseDouble(String.valueOf(value)))));
 					} else {
@@ -768,58 +767,58 @@ public class PluginMain extends JavaPlugin implements Listener {
 					}
 					((List) PERSISTENT_VARIABLES.get("uuid")).remove(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING));
 					event.getItem().setAmount((int) (event.getItem().getAmount() - 1.0));
-					((CommandSender) event.getPlayer()).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("xp.message.redeem")).replace("%amount%", String.valueOf(value))));
+					event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("xp.message.redeem")).replace("%amount%", String.valueOf(value))));
 					if (checkEquals((getInstance().getConfig().get("actionbar")), Boolean.valueOf(true))) {
 						event.getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("xp.message.actionbar")).replace("%amount%", String.valueOf(value)))));
 					}
 					if (checkEquals((getInstance().getConfig().get("title")), Boolean.valueOf(true))) {
 						event.getPlayer().sendTitle(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("name"))), ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("xp.message.title")).replace("%amount%", String.valueOf(value))));
 					}
-					PlayerDataManager.getInstance().setData(((OfflinePlayer) event.getPlayer()), "player.xp", Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.xp"))) - 1.0);
+					PlayerDataManager.getInstance().setData(event.getPlayer(), "player.xp", Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData(event.getPlayer(), "player.xp"))) - 1.0);
 				} else {
 					amount = Double.parseDouble(event.getItem().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.amount"), PersistentDataType.STRING));
-					tax = ((Number) amount).doubleValue() * Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.tax")));
-					value = ((Number) amount).doubleValue() - ((Number) tax).doubleValue();
+					tax = amount * Double.parseDouble(String.valueOf(getInstance().getConfig().get("pc.tax")));
+					value = amount - tax;
 					if (checkEquals((getInstance().getConfig().get("round")), Boolean.valueOf(true))) {
-						getVaultEconomy().depositPlayer(((OfflinePlayer) event.getPlayer()), Math.round(Double.parseDouble(String.valueOf(value))));
+						getVaultEconomy().depositPlayer(event.getPlayer(), Math.round(Double.parseDouble(String.valueOf(value))));
 					} else {
-						getVaultEconomy().depositPlayer(((OfflinePlayer) event.getPlayer()), Double.parseDouble(String.valueOf(value)));
+						getVaultEconomy().depositPlayer(event.getPlayer(), Double.parseDouble(String.valueOf(value)));
 					}
 					((List) PERSISTENT_VARIABLES.get("uuid")).remove(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.uuid"), PersistentDataType.STRING));
 					event.getItem().setAmount((int) (event.getItem().getAmount() - 1.0));
-					((CommandSender) event.getPlayer()).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("pc.message.redeem")).replace("%amount%", String.valueOf(value))));
+					event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("pc.message.redeem")).replace("%amount%", String.valueOf(value))));
 					if (checkEquals((getInstance().getConfig().get("actionbar")), Boolean.valueOf(true))) {
 						event.getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("pc.message.actionbar")).replace("%amount%", String.valueOf(value)))));
 					}
 					if (checkEquals((getInstance().getConfig().get("title")), Boolean.valueOf(true))) {
 						event.getPlayer().sendTitle(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("name"))), ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("pc.message.title")).replace("%amount%", String.valueOf(value))));
 					}
-					PlayerDataManager.getInstance().setData(((OfflinePlayer) event.getPlayer()), "player.vault", Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.vault"))) - 1.0);
+					PlayerDataManager.getInstance().setData(event.getPlayer(), "player.vault", Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData(event.getPlayer(), "player.vault"))) - 1.0);
 				}
 				soundKey = "sound." + getVaultPermission().getPrimaryGroup(event.getPlayer());
 				if (checkEquals(((List) getInstance().getConfig().get("ranks")).contains(getVaultPermission().getPrimaryGroup(event.getPlayer())), Boolean.valueOf(true))) {
-					event.getPlayer().playSound((Entity) event.getPlayer(), Sound.valueOf(String.valueOf(getInstance().getConfig().get(String.valueOf(soundKey)))), ((Number) getInstance().getConfig().get("volume")).floatValue(), ((Number) getInstance().getConfig().get("pitch")).floatValue());
+					event.getPlayer().playSound(event.getPlayer(), Sound.valueOf(String.valueOf(getInstance().getConfig().get(String.valueOf(soundKey)))), ((Number) getInstance().getConfig().get("volume")).floatValue(), ((Number) getInstance().getConfig().get("pitch")).floatValue());
 				} else {
-					event.getPlayer().playSound((Entity) event.getPlayer(), Sound.valueOf(String.valueOf(getInstance().getConfig().get("sound.global"))), ((Number) getInstance().getConfig().get("volume")).floatValue(), ((Number) getInstance().getConfig().get("pitch")).floatValue());
+					event.getPlayer().playSound(event.getPlayer(), Sound.valueOf(String.valueOf(getInstance().getConfig().get("sound.global"))), ((Number) getInstance().getConfig().get("volume")).floatValue(), ((Number) getInstance().getConfig().get("pitch")).floatValue());
 				}
 			} else {
-				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("message.dupe")).replace("%player%", String.valueOf(((CommandSender) event.getPlayer()).getName()) + " at " + String.valueOf(Math.round(((Entity) event.getPlayer()).getLocation().getX())) + "," + String.valueOf(Math.round(((Entity) event.getPlayer()).getLocation().getY())) + "," + String.valueOf(Math.round(((Entity) event.getPlayer()).getLocation().getZ()))).replace("%player1%", String.valueOf(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.cord"), PersistentDataType.STRING)))));
+				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("message.dupe")).replace("%player%", String.valueOf(event.getPlayer().getName()) + " at " + String.valueOf(Math.round(event.getPlayer().getLocation().getX())) + "," + String.valueOf(Math.round(event.getPlayer().getLocation().getY())) + "," + String.valueOf(Math.round(event.getPlayer().getLocation().getZ()))).replace("%player1%", String.valueOf(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.cord"), PersistentDataType.STRING)))));
 				event.getItem().setAmount((int) (event.getItem().getAmount() - 1.0));
 				if (checkEquals((getInstance().getConfig().get("punishment")), Boolean.valueOf(true))) {
-					Bukkit.dispatchCommand(((CommandSender) Bukkit.getConsoleSender()), String.valueOf(getInstance().getConfig().get("punish")) + " " + ((CommandSender) event.getPlayer()).getName() + " " + String.valueOf(getInstance().getConfig().get("banmessage")));
+					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), String.valueOf(getInstance().getConfig().get("punish")) + " " + event.getPlayer().getName() + " " + String.valueOf(getInstance().getConfig().get("banmessage")));
 					banStatus = "not baned";
 				} else if (checkEquals((getInstance().getConfig().get("punishmentsame")), Boolean.valueOf(true))) {
 					if (checkEquals((event.getPlayer().getDisplayName()), event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.player"), PersistentDataType.STRING))) {
-						Bukkit.dispatchCommand(((CommandSender) Bukkit.getConsoleSender()), String.valueOf(getInstance().getConfig().get("punish")) + " " + ((CommandSender) event.getPlayer()).getName() + " " + String.valueOf(getInstance().getConfig().get("banmessage")));
+						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), String.valueOf(getInstance().getConfig().get("punish")) + " " + event.getPlayer().getName() + " " + String.valueOf(getInstance().getConfig().get("banmessage")));
 						banStatus = "baned";
 					}
 				}
 				webhook = new SDiscordWebhook(String.valueOf(getInstance().getConfig().get("url")));
 				if (checkEquals((getInstance().getConfig().get("webhook")), Boolean.valueOf(true))) {
-					((SDiscordWebhook) webhook).setUsername(((CommandSender) event.getPlayer()).getName());
-					((SDiscordWebhook) webhook).setAvatarUrl("https://assets.example/avatar.png");
-					((SDiscordWebhook) webhook).addEmbed(new EmbedObject("A Duper Found", String.valueOf(getInstance().getConfig().get("message.discord")).replace("%player%", String.valueOf(((CommandSender) event.getPlayer()).getName()) + " at " + String.valueOf(Math.round(((Entity) event.getPlayer()).getLocation().getX())) + "," + String.valueOf(Math.round(((Entity) event.getPlayer()).getLocation().getY())) + "," + String.valueOf(Math.round(((Entity) event.getPlayer()).getLocation().getZ()))).replace("%player1%", String.valueOf(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.cord"), PersistentDataType.STRING))), null, EmbedColor.RED, new Footer(String.valueOf((banStatus)), "https://crafatar.com/renders/head/" + event.getPlayer().getUniqueId()), null, new Image("https://crafatar.com/renders/body/" + event.getPlayer().getUniqueId())));
-					((SDiscordWebhook) webhook).execute();
+					webhook.setUsername(event.getPlayer().getName());
+					webhook.setAvatarUrl("https://assets.example/avatar.png");
+					webhook.addEmbed(new EmbedObject("A Duper Found", String.valueOf(getInstance().getConfig().get("message.discord")).replace("%player%", String.valueOf(event.getPlayer().getName()) + " at " + String.valueOf(Math.round(event.getPlayer().getLocation().getX())) + "," + String.valueOf(Math.round(event.getPlayer().getLocation().getY())) + "," + String.valueOf(Math.round(event.getPlayer().getLocation().getZ()))).replace("%player1%", String.valueOf(event.getPlayer().getItemInHand().getItemMeta().getPersistentDataContainer().get(new NamespacedKey(getInstance(), "item.cord"), PersistentDataType.STRING))), null, EmbedColor.RED, new Footer(String.valueOf((banStatus)), "https://crafatar.com/renders/head/" + event.getPlayer().getUniqueId()), null, new Image("https://crafatar.com/renders/body/" + event.getPlayer().getUniqueId())));
+					webhook.execute();
 				}
 			}
 		}
@@ -847,14 +846,14 @@ public class PluginMain extends JavaPlugin implements Listener {
 	
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerJoin(PlayerJoinEvent event) throws Exception {
-		if (PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.money") == null) {
-			PlayerDataManager.getInstance().setData(((OfflinePlayer) event.getPlayer()), "player.money", (Double.parseDouble("0")));
+		if (PlayerDataManager.getInstance().getData(event.getPlayer(), "player.money") == null) {
+			PlayerDataManager.getInstance().setData(event.getPlayer(), "player.money", (Double.parseDouble("0")));
 		}
-		if (PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.vault") == null) {
-			PlayerDataManager.getInstance().setData(((OfflinePlayer) event.getPlayer()), "player.vault", (Double.parseDouble("0")));
+		if (PlayerDataManager.getInstance().getData(event.getPlayer(), "player.vault") == null) {
+			PlayerDataManager.getInstance().setData(event.getPlayer(), "player.vault", (Double.parseDouble("0")));
 		}
-		if (PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.xp") == null) {
-			PlayerDataManager.getInstance().setData(((OfflinePlayer) event.getPlayer()), "player.xp", (Double.parseDouble("0")));
+		if (PlayerDataManager.getInstance().getData(event.getPlayer(), "player.xp") == null) {
+			PlayerDataManager.getInstance().setData(event.getPlayer(), "player.xp", (Double.parseDouble("0")));
 		}
 		// a reminder interval of -1 turns the loan reminder off
 		if (!checkEquals(Double.parseDouble(String.valueOf(getInstance().getConfig().get("loan.reminder"))), Double.parseDouble("-1"))) {
@@ -864,10 +863,10 @@ public class PluginMain extends JavaPlugin implements Listener {
 					public void run() {
 						try {
 							if (checkEquals((event.getPlayer().isOnline()), Boolean.valueOf(true))) {
-								if (!(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.money"))) <= 0.0)) {
-									((CommandSender) event.getPlayer()).sendMessage(String.valueOf(getInstance().getConfig().get("loan.message.reminder")).replace("%amount%", String.valueOf(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.money"))))));
-									event.getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(String.valueOf(getInstance().getConfig().get("loan.message.reminder")).replace("%amount%", String.valueOf(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.money")))))));
-									event.getPlayer().sendTitle(String.valueOf(getInstance().getConfig().get("loan.message.reminder")).replace("%amount%", String.valueOf(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "player.money"))))), "");
+								if (!(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData(event.getPlayer(), "player.money"))) <= 0.0)) {
+									event.getPlayer().sendMessage(String.valueOf(getInstance().getConfig().get("loan.message.reminder")).replace("%amount%", String.valueOf(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData(event.getPlayer(), "player.money"))))));
+									event.getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(String.valueOf(getInstance().getConfig().get("loan.message.reminder")).replace("%amount%", String.valueOf(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData(event.getPlayer(), "player.money")))))));
+									event.getPlayer().sendTitle(String.valueOf(getInstance().getConfig().get("loan.message.reminder")).replace("%amount%", String.valueOf(Double.parseDouble(String.valueOf(PlayerDataManager.getInstance().getData(event.getPlayer(), "player.money"))))), "");
 								}
 							} else {
 								cancel();
